@@ -206,8 +206,8 @@ public class SpecChecker
    public static String getModifierDiff(int expected, int actual)
    {
       // Returns one sentence per differing modifier, worded from the actual value's side, e.g.
-      // expected 0x9 and actual 0x1 gives "It should be static. ". Modifiers outside these checks
-      // are not compared, so the message can be empty while the values differ.
+      // expected public static and actual public gives "It should be static. ". Modifiers outside
+      // these checks are not compared, so the message can be empty while the values differ.
       String msg = "";
       
       if(Modifier.isStatic(expected) != Modifier.isStatic(actual))
@@ -306,10 +306,9 @@ public class SpecChecker
          	{
                Class<?> cls = Class.forName("pre2.Linesweeper");
             
-               // 0x1 is Modifier.PUBLIC alone; the comparison is exact, so a public class that is
-               // also final or abstract fails too.
-               Assert.assertTrue("The modifiers for class pre2.Linesweeper are not correct. " + getModifierDiff(0x1, cls.getModifiers()),
-                  0x1 == cls.getModifiers());
+               // The comparison is exact, so a public class that is also final or abstract fails too.
+               Assert.assertTrue("The modifiers for class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC, cls.getModifiers()),
+                  Modifier.PUBLIC == cls.getModifiers());
          	}
          	catch(ClassNotFoundException e)
          	{
@@ -357,10 +356,9 @@ public class SpecChecker
             // Assert.fail.
             Assert.assertEquals("Your method clear(java.lang.String, java.lang.String, int) in class pre2.Linesweeper has the wrong return type.",
                String.class, method.getReturnType());
-            // 0x9 is Modifier.PUBLIC | Modifier.STATIC; exact equality also rejects extra
-            // modifiers such as final or synchronized.
-            Assert.assertTrue("The modifiers for method clear(java.lang.String, java.lang.String, int) in class pre2.Linesweeper are not correct. " + getModifierDiff(0x9, method.getModifiers()),
-               0x9 == method.getModifiers());
+            // Exact equality also rejects extra modifiers such as final or synchronized.
+            Assert.assertTrue("The modifiers for method clear(java.lang.String, java.lang.String, int) in class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC | Modifier.STATIC, method.getModifiers()),
+               (Modifier.PUBLIC | Modifier.STATIC) == method.getModifiers());
             exceptions = Arrays.asList(method.getExceptionTypes());
             // With an empty outlawed list, no declared exception makes this check fail.
             outlawedExceptions = Arrays.<Class<?>>asList(
@@ -381,8 +379,8 @@ public class SpecChecker
             }
             Assert.assertEquals("Your method overwrite(java.lang.String, int, char) in class pre2.Linesweeper has the wrong return type.",
                String.class, method.getReturnType());
-            Assert.assertTrue("The modifiers for method overwrite(java.lang.String, int, char) in class pre2.Linesweeper are not correct. " + getModifierDiff(0x9, method.getModifiers()),
-               0x9 == method.getModifiers());
+            Assert.assertTrue("The modifiers for method overwrite(java.lang.String, int, char) in class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC | Modifier.STATIC, method.getModifiers()),
+               (Modifier.PUBLIC | Modifier.STATIC) == method.getModifiers());
             exceptions = Arrays.asList(method.getExceptionTypes());
             outlawedExceptions = Arrays.<Class<?>>asList(
                new Class<?>[] { });
@@ -404,8 +402,8 @@ public class SpecChecker
             // Boolean.TYPE is primitive boolean; a method returning Boolean fails this check.
             Assert.assertEquals("Your method isBomb(java.lang.String, int) in class pre2.Linesweeper has the wrong return type.",
                Boolean.TYPE, method.getReturnType());
-            Assert.assertTrue("The modifiers for method isBomb(java.lang.String, int) in class pre2.Linesweeper are not correct. " + getModifierDiff(0x9, method.getModifiers()),
-               0x9 == method.getModifiers());
+            Assert.assertTrue("The modifiers for method isBomb(java.lang.String, int) in class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC | Modifier.STATIC, method.getModifiers()),
+               (Modifier.PUBLIC | Modifier.STATIC) == method.getModifiers());
             exceptions = Arrays.asList(method.getExceptionTypes());
             outlawedExceptions = Arrays.<Class<?>>asList(
                new Class<?>[] { });
@@ -423,8 +421,8 @@ public class SpecChecker
             }
             Assert.assertEquals("Your method play(java.lang.String) in class pre2.Linesweeper has the wrong return type.",
                Boolean.TYPE, method.getReturnType());
-            Assert.assertTrue("The modifiers for method play(java.lang.String) in class pre2.Linesweeper are not correct. " + getModifierDiff(0x9, method.getModifiers()),
-               0x9 == method.getModifiers());
+            Assert.assertTrue("The modifiers for method play(java.lang.String) in class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC | Modifier.STATIC, method.getModifiers()),
+               (Modifier.PUBLIC | Modifier.STATIC) == method.getModifiers());
             exceptions = Arrays.asList(method.getExceptionTypes());
             outlawedExceptions = Arrays.<Class<?>>asList(
                new Class<?>[] { });
@@ -442,8 +440,8 @@ public class SpecChecker
             }
             Assert.assertEquals("Your method createView(java.lang.String) in class pre2.Linesweeper has the wrong return type.",
                String.class, method.getReturnType());
-            Assert.assertTrue("The modifiers for method createView(java.lang.String) in class pre2.Linesweeper are not correct. " + getModifierDiff(0x9, method.getModifiers()),
-               0x9 == method.getModifiers());
+            Assert.assertTrue("The modifiers for method createView(java.lang.String) in class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC | Modifier.STATIC, method.getModifiers()),
+               (Modifier.PUBLIC | Modifier.STATIC) == method.getModifiers());
             exceptions = Arrays.asList(method.getExceptionTypes());
             outlawedExceptions = Arrays.<Class<?>>asList(
                new Class<?>[] { });
@@ -461,8 +459,8 @@ public class SpecChecker
             }
             Assert.assertEquals("Your method isBombsOnly(java.lang.String, java.lang.String) in class pre2.Linesweeper has the wrong return type.",
                Boolean.TYPE, method.getReturnType());
-            Assert.assertTrue("The modifiers for method isBombsOnly(java.lang.String, java.lang.String) in class pre2.Linesweeper are not correct. " + getModifierDiff(0x9, method.getModifiers()),
-               0x9 == method.getModifiers());
+            Assert.assertTrue("The modifiers for method isBombsOnly(java.lang.String, java.lang.String) in class pre2.Linesweeper are not correct. " + getModifierDiff(Modifier.PUBLIC | Modifier.STATIC, method.getModifiers()),
+               (Modifier.PUBLIC | Modifier.STATIC) == method.getModifiers());
             exceptions = Arrays.asList(method.getExceptionTypes());
             outlawedExceptions = Arrays.<Class<?>>asList(
                new Class<?>[] { });
