@@ -274,7 +274,7 @@ public class SpecChecker
       return list;
    }
    
-   	@SpecCheckTest(order = 0x0)
+   	@SpecCheckTest(order = 0)
          @Test
          public void testForClasses() throws Exception {
             try
@@ -299,7 +299,7 @@ public class SpecChecker
          	}
    		}
    
-   	@SpecCheckTest(order = 0xA)
+   	@SpecCheckTest(order = 10)
 		@Test
 		public void testPre2Linesweeper() throws Exception {
             try
